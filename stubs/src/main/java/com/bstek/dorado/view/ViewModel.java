@@ -25,9 +25,12 @@ public class ViewModel {
 		return (Dataset) datasets.get(id);
 	}
 
-	/** null when the view holds no control of that id */
 	public Object getControl(String id) {
-		return controls.get(id);
+		Object control = controls.get(id);
+		if (control == null) {
+			throw new IllegalArgumentException("The view has no control " + id);
+		}
+		return control;
 	}
 
 	public List getControls() {
