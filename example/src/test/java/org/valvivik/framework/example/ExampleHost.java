@@ -24,6 +24,11 @@ public class ExampleHost {
 	public static synchronized File webRoot() throws Exception {
 		if (webRoot == null) {
 			File copy = new File("target/test-webapp");
+			if (copy.exists()) {
+				try (Stream<Path> old = Files.walk(copy.toPath())) {
+					old.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+				}
+			}
 			Path source = new File("webapp").toPath();
 			try (Stream<Path> paths = Files.walk(source)) {
 				for (Iterator<Path> it = paths.iterator(); it.hasNext();) {
