@@ -81,8 +81,7 @@ public class MultiFileUploadTest {
 	@Test
 	public void uploadIntoAFolderOfTheWebRootRenamingDuplicates() throws Exception {
 		assertEquals("a.txt;报告.doc;", upload("store/relative", false, new String[] { "a.txt", "报告.doc" }));
-		assertEquals("a[0].txt;README[0];README;", upload("store/relative", false, new String[] { "a.txt", "README", "README" })
-				.replace("README;README[0];", "README[0];README;"));
+		assertEquals("a[0].txt;README;README[0];", upload("store/relative", false, new String[] { "a.txt", "README", "README" }));
 		File folder = new File(ExampleHost.webRoot(), "store/relative");
 		assertEquals("报告.doc", new String(Files.readAllBytes(new File(folder, "报告.doc").toPath()), "UTF-8"));
 		assertTrue(new File(folder, "a[0].txt").isFile());
