@@ -64,19 +64,21 @@ public class FckeditorController extends Controller {
 	}
 
 	private boolean exists(String res) {
-		FileLoader fileLoader = FileLoaderFactory.createResourceLoader();
-		fileLoader.setFile(RES_BASE_PATH + res);
-		return fileLoader.getURL() != null;
+		return loader(res).getURL() != null;
 	}
 
 	private void download(String res, HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
+		CachableFileDownLoadHelper.download(loader(res), request, response);
+	}
+
+	private FileLoader loader(String res) {
 		FileLoader fileLoader = FileLoaderFactory.createResourceLoader();
 		if (res.startsWith("/")) {
 			res = res.substring(1);
 		}
 		fileLoader.setFile(RES_BASE_PATH + res);
-		CachableFileDownLoadHelper.download(fileLoader, request, response);
+		return fileLoader;
 	}
 
 	/**
