@@ -8,10 +8,19 @@ import com.bstek.dorado.view.ViewModel;
 
 import java.io.ByteArrayInputStream;
 
+import org.jfree.chart.plot.CategoryPlot;
+import org.jfree.chart.plot.CombinedDomainCategoryPlot;
+import org.jfree.chart.plot.CombinedDomainXYPlot;
 import org.jfree.chart.plot.CombinedRangeCategoryPlot;
+import org.jfree.chart.plot.CombinedRangeXYPlot;
 import org.jfree.chart.plot.MeterInterval;
 import org.jfree.chart.plot.MeterPlot;
+import org.jfree.chart.plot.XYPlot;
+import org.jfree.data.Range;
 import org.jfree.data.general.PieDataset;
+import org.jfree.data.time.Day;
+import org.jfree.data.time.TimeSeriesCollection;
+import org.jfree.data.xy.XYDataset;
 import org.junit.Test;
 import org.valvivik.framework.jfreechart.control.AbstractChart;
 
@@ -20,7 +29,8 @@ import org.valvivik.framework.jfreechart.control.AbstractChart;
  */
 public class ChartRulesTest {
 	private static final String DATA = "<Datasets><Dataset id=\"d\">"
-			+ "<Record k=\"A\" v=\"2\"/><Record k=\"A\" v=\"5\"/><Record k=\"B\" v=\"4\"/><Record v=\"1\"/>"
+			+ "<Record k=\"A\" v=\"2\" t=\"2026-12-01\"/><Record k=\"A\" v=\"5\" t=\"2026-12-02\"/>"
+			+ "<Record k=\"B\" v=\"4\" t=\"2026-12-01\"/><Record v=\"1\" t=\"2026-12-03\"/>"
 			+ "</Dataset></Datasets>";
 
 	private static AbstractChart chart(String control) throws Exception {
@@ -84,5 +94,39 @@ public class ChartRulesTest {
 				+ " combinedCategoryType=\"CombinedRangeCategoryPlot\"><combinedCategoryChartItem chartId=\"bar\" weight=\"1\"/></Control>")
 				.createChart().getPlot();
 		assertEquals(1, plot.getSubplots().size());
+	}
+
+	@Test
+	public void aRecordWithoutSeriesKeyFallsInTheEmptySeries() throws Exception {
+		TimeSeriesCollection times = (TimeSeriesCollection) chart("<Control id=\"c\" type=\"TimeSeriesChart\" dataset=\"d\""
+				+ " seriesKeyField=\"k\" xAxisValueField=\"t\" yAxisValueField=\"v\" datePart=\"day\"/>").createDataset();
+		assertEquals(1.0, times.getSeries("").getValue(new Day(3, 12, 2026)).doubleValue(), 0);
+		XYDataset xy = (XYDataset) chart("<Control id=\"c\" type=\"XyLineChart\" dataset=\"d\" seriesKeyField=\"k\""
+				+ " xAxisValueField=\"v\" yAxisValueField=\"v\"/>").createDataset();
+		assertEquals(1.0, xy.getYValue(xy.indexOf(""), 0), 0);
+	}
+
+	@Test
+	public void svgImageTypeHoldsOnEveryRead() throws Exception {
+		AbstractChart pie = chart("<Control id=\"c\" type=\"PieChart\" dataset=\"d\" comparableKeyField=\"k\" valueField=\"v\" imageType=\"SVG\"/>");
+		assertEquals("image/svg+xml", pie.getImageType());
+		assertEquals("image/svg+xml", pie.getImageType());
+	}
+
+	@Test
+	public void combinedChartItemsWithoutWeightAndBoundsOnTheDrawnAxes() throws Exception {
+		CombinedDomainCategoryPlot category = (CombinedDomainCategoryPlot) chart("<Control id=\"c\" type=\"CombinedCategoryChart\""
+				+ " combinedCategoryType=\"CombinedDomainCategoryPlot\" rangeLower=\"0\" rangeUpper=\"50\">"
+				+ "<combinedCategoryChartItem chartId=\"bar\"/></Control>").createChart().getPlot();
+		assertEquals(new Range(0, 50), ((CategoryPlot) category.getSubplots().get(0)).getRangeAxis().getRange());
+		String xy = "<Control id=\"xy\" type=\"XyLineChart\" dataset=\"d\" seriesKeyField=\"k\" xAxisValueField=\"v\" yAxisValueField=\"v\"/>";
+		CombinedDomainXYPlot domain = (CombinedDomainXYPlot) chart(xy + "<Control id=\"c\" type=\"CombinedXYChart\""
+				+ " combinedXYType=\"CombinedDomainXYPlot\" rangeLower=\"0\" rangeUpper=\"50\">"
+				+ "<combinedXYChartItem chartId=\"xy\"/></Control>").createChart().getPlot();
+		assertEquals(new Range(0, 50), ((XYPlot) domain.getSubplots().get(0)).getRangeAxis().getRange());
+		CombinedRangeXYPlot range = (CombinedRangeXYPlot) chart(xy + "<Control id=\"c\" type=\"CombinedXYChart\""
+				+ " combinedXYType=\"CombinedRangeXYPlot\" domainLower=\"-10\" domainUpper=\"10\">"
+				+ "<combinedXYChartItem chartId=\"xy\"/></Control>").createChart().getPlot();
+		assertEquals(new Range(-10, 10), ((XYPlot) range.getSubplots().get(0)).getDomainAxis().getRange());
 	}
 }

@@ -22,6 +22,7 @@ import org.jfree.chart.plot.SpiderWebPlot;
 import org.jfree.chart.title.TextTitle;
 import org.jfree.data.category.CategoryDataset;
 import org.jfree.data.gantt.TaskSeriesCollection;
+import org.jfree.data.general.DefaultPieDataset;
 import org.jfree.data.time.Day;
 import org.jfree.data.time.TimeSeriesCollection;
 import org.jfree.data.xy.OHLCDataset;
@@ -215,7 +216,21 @@ public class ChartsTest {
 		assertNotNull(stored.data);
 	}
 
+	@Test
+	public void pieEventsOnKeysThatAreNotText() throws Exception {
+		String page = ExampleHost.page("<Control id=\"c\" type=\"PieChart\" dataset=\"sales\" comparableKeyField=\"region\""
+				+ " valueField=\"amount\" hasEvents=\"true\" customClass=\"" + Custom.class.getName() + "\" method=\"yearKeys\"/>");
+		assertTrue(page.contains("data.setValue(\"comparableKey\",\"2026\");data.setValue(\"value\", \"5.0\");"));
+	}
+
 	public static class Custom {
+		public void yearKeys(JFreeChart chart) {
+			DefaultPieDataset years = new DefaultPieDataset();
+			years.setValue(Integer.valueOf(2026), 5.0);
+			((PiePlot) chart.getPlot()).setDataset(years);
+		}
+
+
 		public void retitle(JFreeChart chart) {
 			chart.setTitle("retitled");
 		}

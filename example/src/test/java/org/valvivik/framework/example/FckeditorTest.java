@@ -47,7 +47,9 @@ public class FckeditorTest {
 	public void setValueAndDisabledFeatures() throws Exception {
 		String page = ExampleHost.page("<Control id=\"ed\" type=\"FCKEditor\" dataset=\"articles\" field=\"content\""
 				+ " value=\"&lt;i&gt;set&lt;/i&gt;\" imageUpload=\"false\" linkBrowser=\"false\" fullPage=\"true\" toolbarSet=\"Basic\">"
-				+ "<Event name=\"onChange\">changed(control);</Event></Control>");
+				+ "<Event name=\"onChange\">changed(control);</Event></Control>"
+				+ "<Control id=\"unbound\" type=\"FCKEditor\" value=\"plain\"/>");
+		assertTrue(ChartsTest.section(page, "unbound").contains("value=\"plain\""));
 		String section = ChartsTest.section(page, "ed");
 		assertTrue(section.contains("value=\"&lt;i&gt;set&lt;/i&gt;\""));
 		assertTrue(section.contains("InstanceName=ed&amp;Toolbar=Basic\""));

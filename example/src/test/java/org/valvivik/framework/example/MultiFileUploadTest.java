@@ -45,7 +45,7 @@ public class MultiFileUploadTest {
 				+ "multifileupload-applet.jar," + res + "dt.jar," + res + "commons-logging.jar," + res
 				+ "commons-codec-1.3.jar," + res + "dorado-codec.jar\" />"));
 		String port = ExampleHost.url("/").replaceAll(".*:(\\d+)/", "$1");
-		assertTrue(tag.matches("(?s).*<param name = \"hostURL\" value = \"HTTP://[\\d.:]+:" + port
+		assertTrue(tag.matches("(?s).*<param name = \"hostURL\" value = \"http://[\\d.:]+:" + port
 				+ "/processUploadDataController.upload.d\"/>.*"));
 		assertTrue(tag.contains("<param name = \"storeFolder\" value = \"uploads\"/>"));
 		assertTrue(tag.contains("<param name = \"allowDirectory\" value = \"true\"/>"));
@@ -66,6 +66,12 @@ public class MultiFileUploadTest {
 	}
 
 	private static String upload(String storeFolder, boolean absolute, String[] names) throws Exception {
+		PostMethod post = post(storeFolder, absolute, names);
+		assertEquals(200, post.getStatusCode());
+		return post.getResponseBodyAsString();
+	}
+
+	private static PostMethod post(String storeFolder, boolean absolute, String[] names) throws Exception {
 		PostMethod post = new PostMethod(ExampleHost.url("/processUploadDataController.upload.d"));
 		Part[] parts = new Part[names.length + 2];
 		parts[0] = new StringPart("storeFolder", EscapeUtils.escape(storeFolder));
@@ -74,8 +80,8 @@ public class MultiFileUploadTest {
 			parts[i + 2] = new FilePart(EscapeUtils.escape(names[i]), new ByteArrayPartSource(names[i], names[i].getBytes("UTF-8")));
 		}
 		post.setRequestEntity(new MultipartRequestEntity(parts, post.getParams()));
-		assertEquals(200, new HttpClient().executeMethod(post));
-		return post.getResponseBodyAsString();
+		new HttpClient().executeMethod(post);
+		return post;
 	}
 
 	@Test
@@ -85,11 +91,16 @@ public class MultiFileUploadTest {
 		File folder = new File(ExampleHost.webRoot(), "store/relative");
 		assertEquals("报告.doc", new String(Files.readAllBytes(new File(folder, "报告.doc").toPath()), "UTF-8"));
 		assertTrue(new File(folder, "a[0].txt").isFile());
+		assertEquals(500, post("store/relative/a.txt", false, new String[] { "b.txt" }).getStatusCode());
 	}
 
 	@Test
 	public void uploadIntoAnAbsoluteFolderSkippingNamesThatLeaveIt() throws Exception {
 		File folder = Files.createTempDirectory("uploads").toFile();
+		assertEquals(403, post(folder.getAbsolutePath() + "/in", true, new String[] { "b.txt" }).getStatusCode());
+		assertFalse(new File(folder, "in").exists());
+		ExampleHost.page("<Control id=\"up\" type=\"AppletUploader\" absoluteStoreFolder=\"true\" storeFolder=\""
+				+ folder.getAbsolutePath() + "/in\"/>");
 		String answer = upload(folder.getAbsolutePath() + "/in", true, new String[] { "b.txt", "../escaped.txt" });
 		assertEquals("b.txt;", answer);
 		assertTrue(new File(folder, "in/b.txt").isFile());

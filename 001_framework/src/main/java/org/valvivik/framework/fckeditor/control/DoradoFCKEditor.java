@@ -66,12 +66,12 @@ public class DoradoFCKEditor extends PlaceableControl {
 	}
 
 	/**
-	 * Reads the named field of the dataset's current record. With no current record it returns an
-	 * empty string, so the editor opens blank.
+	 * Reads the named field of the dataset's current record. With no dataset or no current record
+	 * it returns an empty string, so the editor opens blank.
 	 */
 	public String getDatasetFieldValue() {
 		Dataset ds = this.getViewModel().getDataset(this.getDataset());
-		if (ds.getCurrent() != null)
+		if (ds != null && ds.getCurrent() != null)
 			return ds.getString(this.getField());
 		else
 			return "";

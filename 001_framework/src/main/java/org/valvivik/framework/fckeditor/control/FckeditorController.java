@@ -69,6 +69,11 @@ public class FckeditorController extends Controller {
 
 	private void download(String res, HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
+		// 只装载 RES_BASE_PATH 之内的文件
+		if (("/" + res.replace('\\', '/') + "/").indexOf("/../") >= 0) {
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return;
+		}
 		CachableFileDownLoadHelper.download(loader(res), request, response);
 	}
 

@@ -277,17 +277,15 @@ public abstract class AbstractChart extends PlaceableControl implements
 
 	/**
 	 * Only the exact value "SVG" selects the SVG MIME type, and null or anything else gives PNG.
-	 * The result is written back to the field.
 	 */
 	public String getImageType() {
 		if (imageType == null) {
-			imageType = "image/png";
+			return "image/png";
 		} else if (imageType.equals("SVG")) {
-			imageType = "image/svg+xml";
+			return "image/svg+xml";
 		} else {
-			imageType = "image/png";
+			return "image/png";
 		}
-		return imageType;
 	}
 
 	public void setImageType(String imageType) {

@@ -75,12 +75,11 @@ public class BarChart extends AbstractSimpleChart {
 					(CategoryDataset) createDataset(), getPlotOrientation(),
 					isShowLegend(), true, this.isHasEvents());
 		} else {
-			// Only the 3D branch takes the URL flag from isHasEvents(); this branch always passes
-			// true. Tooltips are on in both branches.
+			// Both branches take the URL flag from isHasEvents(). Tooltips are on in both branches.
 			chart = ChartFactory.createBarChart(getTitle(),
 					getDomainAxisLabel(), getRangeAxisLabel(),
 					(CategoryDataset) createDataset(), getPlotOrientation(),
-					isShowLegend(), true, true);
+					isShowLegend(), true, this.isHasEvents());
 		}
 
 		CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();

@@ -64,13 +64,16 @@ public class BubbleChart extends AbstractSimpleChart {
 		for (RecordIterator iterator = ds.recordIterator(); iterator.hasNext();) {
 			Record rec = iterator.nextRecord();
 			seriesName = rec.getString(this.getSeriesKeyField());
+			if (seriesName == null) {
+				seriesName = "";
+			}
 			// If getDouble returns null, unboxing when filling the double arrays throws
 			// NullPointerException.
 			xValue = rec.getDouble(this.getXField());
 			yValue = rec.getDouble(this.getYField());
 			zValue = rec.getDouble(this.getZField());
 
-			// HashMap accepts a null series name, but addSeries later rejects a null key.
+			// A null series name is kept as "", because addSeries rejects a null key.
 			if (seriesMaps.containsKey(seriesName)) {
 				seriesMap = (Map) seriesMaps.get(seriesName);
 			} else {

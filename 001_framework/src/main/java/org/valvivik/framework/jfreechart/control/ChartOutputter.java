@@ -251,11 +251,11 @@ public class ChartOutputter extends AbstractPlaceableControlOutputter {
 	private void generatePieScript(Writer writer, AbstractChart chart,
 			ChartEntity ce, PieSectionEntity pse) throws IOException {
 		PieDataset pd = (PieDataset) pse.getDataset();
-		// The section key is sent as text, and that same text is used to look up the value. A null
+		// The section key is sent as text, and the value is looked up by the key itself. A null
 		// value is written as the text null.
 		String comparableKey = pse.getSectionKey().toString();
 
-		Number value = pd.getValue(comparableKey);
+		Number value = pd.getValue(pse.getSectionKey());
 		StringBuffer sb = new StringBuffer();
 		sb.append("var data=new ParameterSet();");
 

@@ -99,10 +99,12 @@ public class CombinedCategoryChart extends AbstractChart{
 				combinedDomainCategoryPlot.add(plot,ele.getWeight());
 			}
 			// Bounds apply only when both are non-empty and are parsed as doubles, so non-numeric
-			// text throws NumberFormatException. This runs after the loop so it acts on the range
-			// axis taken from the first item.
+			// text throws NumberFormatException. Each subplot draws its own range axis, so the
+			// bounds go to every subplot added in the loop.
 			if(StringHelper.isNotEmpty(getRangeLower()) && StringHelper.isNotEmpty(getRangeUpper())){
-				combinedDomainCategoryPlot.getRangeAxis().setRange(Double.parseDouble(getRangeLower()),Double.parseDouble(getRangeUpper()));
+				for (Iterator iter = combinedDomainCategoryPlot.getSubplots().iterator(); iter.hasNext();) {
+					((CategoryPlot) iter.next()).getRangeAxis().setRange(Double.parseDouble(getRangeLower()),Double.parseDouble(getRangeUpper()));
+				}
 			}
 			return combinedDomainCategoryPlot;
 		}else if(getCombinedCategoryType().equals("CombinedRangeCategoryPlot")){

@@ -6,9 +6,9 @@ public class CombinedCategoryChartItem implements Serializable{
 	private String chartId;
 	/**
 	 * Relative share of space for this subplot; JFreeChart's combined plots reject weights below
-	 * 1.
+	 * 1, so an item without a weight gets 1.
 	 */
-	private int weight;
+	private int weight = 1;
 	public String getChartId() {
 		return chartId;
 	}

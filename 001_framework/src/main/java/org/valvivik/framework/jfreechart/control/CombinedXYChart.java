@@ -102,10 +102,13 @@ public class CombinedXYChart extends AbstractChart{
 				combinedDomainXYPlot.add(plot,ele.getWeight());
 			}
 			// Each pair of bounds applies only when both values are non-empty and is parsed as
-			// doubles, so non-numeric text throws NumberFormatException. This runs after the loop
-			// so it acts on the axes taken from the first item.
+			// doubles, so non-numeric text throws NumberFormatException. This runs after the loop:
+			// the range bounds go to every subplot, which draws its own range axis, and the domain
+			// bounds to the shared domain axis taken from the first item.
 			if(StringHelper.isNotEmpty(getRangeLower()) && StringHelper.isNotEmpty(getRangeUpper())){
-				combinedDomainXYPlot.getRangeAxis().setRange(Double.parseDouble(getRangeLower()),Double.parseDouble(getRangeUpper()));
+				for (Iterator iter = combinedDomainXYPlot.getSubplots().iterator(); iter.hasNext();) {
+					((XYPlot) iter.next()).getRangeAxis().setRange(Double.parseDouble(getRangeLower()),Double.parseDouble(getRangeUpper()));
+				}
 			}
 			if(StringHelper.isNotEmpty(getDomainLower()) && StringHelper.isNotEmpty(getDomainUpper())){
 				combinedDomainXYPlot.getDomainAxis().setRange(Double.parseDouble(getDomainLower()),Double.parseDouble(getDomainUpper()));
@@ -135,8 +138,11 @@ public class CombinedXYChart extends AbstractChart{
 			if(StringHelper.isNotEmpty(getRangeLower()) && StringHelper.isNotEmpty(getRangeUpper())){
 				combinedRangeXYPlot.getRangeAxis().setRange(Double.parseDouble(getRangeLower()),Double.parseDouble(getRangeUpper()));
 			}
+			// Each subplot draws its own domain axis, so the domain bounds go to every subplot.
 			if(StringHelper.isNotEmpty(getDomainLower()) && StringHelper.isNotEmpty(getDomainUpper())){
-				combinedRangeXYPlot.getDomainAxis().setRange(Double.parseDouble(getDomainLower()),Double.parseDouble(getDomainUpper()));
+				for (Iterator iter = combinedRangeXYPlot.getSubplots().iterator(); iter.hasNext();) {
+					((XYPlot) iter.next()).getDomainAxis().setRange(Double.parseDouble(getDomainLower()),Double.parseDouble(getDomainUpper()));
+				}
 			}
 			return combinedRangeXYPlot;
 		}else{

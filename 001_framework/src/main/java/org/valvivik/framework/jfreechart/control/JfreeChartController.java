@@ -33,6 +33,10 @@ public class JfreeChartController extends Controller{
 		OutputStream outputStream = response.getOutputStream();
 		ObjectStorage storage = new ObjectStorage();
 		RenderedImage chartImage = (RenderedImage)storage.getStorageObject(imgId);
+		if(chartImage == null){
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return null;
+		}
 		String imageType=chartImage.mimeType;
 		//设置contenttype
 		response.setContentType(imageType);

@@ -97,6 +97,8 @@ public class MeterChart extends AbstractSimpleChart{
 	    Dataset ds =  getViewModel().getDataset(getDataset());
 	    // Only the current record is read, and other records are ignored.
 	    Record rec = ds.getCurrent();
+	    // A dataset without records gives a meter without a value.
+	    if (rec == null) return new DefaultValueDataset();
 	    double curValue = rec.getDouble(getCurrentValueField());
 	    DefaultValueDataset dv = new DefaultValueDataset(curValue); 
 	    return dv;

@@ -63,6 +63,9 @@ public class PolarChart extends AbstractSimpleChart{
 			Double yValue = rec.getDouble(this.getYAxisValueField());
 			
 			String tmp = rec.getString(this.getSeriesKeyField());
+			if(tmp==null){
+				tmp = "";
+			}
 			// Only a key that differs from the previous record starts a series, so records must be
 			// sorted by seriesKeyField. Keys A, A, B, A yield three series, and the last A is not
 			// merged with the first.

@@ -59,6 +59,9 @@ public class ScatterChart extends AbstractSimpleChart {
 		while (iter.hasNext()) {
 			Record rec = (Record) iter.nextRecord();
 			String seriesName = rec.getString(this.getSeriesKeyField());
+			if (seriesName == null) {
+				seriesName = "";
+			}
 			Double xValue = rec.getDouble(this.getXAxisValueField());
 			Double yValue = rec.getDouble(this.getYAxisValueField());
 			Map seriesMap = null;

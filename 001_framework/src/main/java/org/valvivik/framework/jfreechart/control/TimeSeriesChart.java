@@ -131,13 +131,13 @@ public class TimeSeriesChart extends AbstractSimpleChart {
 		Iterator iter = set.iterator();
 		while(iter.hasNext()){
 			String key = (String)iter.next();
+			List ls = (List)map.get(key);
 			if(key==null){
 				key = "";
 			}
 			// The series takes its period class from datePart. getTimePeriod must return the same
 			// class for every point, so both methods need to map datePart values alike.
 			series = new TimeSeries(key, getDatePartByValue().getClass());
-			List ls = (List)map.get(key);
 			Iterator valueIterator = ls.iterator();
 			while(valueIterator.hasNext()){
 				Map m = (Map)valueIterator.next();

@@ -70,8 +70,10 @@ public class XyLineChart extends AbstractSimpleChart {
 			Double xValue = rec.getDouble(this.getXAxisValueField());
 			Double yValue = rec.getDouble(this.getYAxisValueField());
 			String tmp = rec.getString(this.getSeriesKeyField());
-			// While the key is null, each record starts a fresh series, because the null check
-			// matches every time.
+			// A null key becomes "", because XYSeries rejects a null key.
+			if(tmp == null){
+				tmp = "";
+			}
 			if(series == null || !series.equals(tmp)){
 				series = tmp;
 				xyseries = new XYSeries(series);

@@ -1,5 +1,6 @@
 package org.valvivik.framework.jfreechart.utils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
 
@@ -14,7 +15,7 @@ public class ObjectStorage implements Constants {
 	private static CacheManager cm;
 
 	public ObjectStorage() {
-		synchronized (this) {
+		synchronized (ObjectStorage.class) {
 			if (cm == null) {
 				// The config file is looked up relative to this class's package, not the classpath
 				// root.
@@ -23,6 +24,11 @@ public class ObjectStorage implements Constants {
 					cm = new CacheManager(in);
 				} catch (CacheException e) {
 					throw new RuntimeException(e);
+				} finally {
+					try {
+						in.close();
+					} catch (IOException e) {
+					}
 				}
 			}
 			// All instances share one CacheManager. The cache is null if the XML defines no cache

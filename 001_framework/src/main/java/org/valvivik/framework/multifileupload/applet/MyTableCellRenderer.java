@@ -54,7 +54,7 @@ public class MyTableCellRenderer implements TableCellRenderer {
 	public long getFileByPath(File f, long folderSize) {
 		if (f.isDirectory()) {
 			File[] files = f.listFiles();
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				File childFile = files[i];
 				folderSize = getFileByPath(childFile, folderSize);
 			}

@@ -50,6 +50,7 @@ public class ProgressThread extends Thread
 	public void run(){
 		jLabel1.setText("文件/文件夹上传进行中,请稍后....");
 		PostMethod filePost = new PostMethod(url);
+		MultiThreadedHttpConnectionManager connectionManager = new MultiThreadedHttpConnectionManager();
 		
 		// Two text parts come first, so list entry i goes into parts[i + 2]. For example, three
 		// files give five parts.
@@ -66,7 +67,6 @@ public class ProgressThread extends Thread
 			filePost.setRequestEntity(new MultipartRequestEntity(parts,
 					filePost.getParams()));
 			
-			MultiThreadedHttpConnectionManager connectionManager = new MultiThreadedHttpConnectionManager();
 			HttpClient client = new HttpClient(connectionManager);
 			//50s超时
 			client.getHttpConnectionManager().getParams().setConnectionTimeout(50000);
@@ -76,37 +76,46 @@ public class ProgressThread extends Thread
 			if (status == HttpStatus.SC_OK) {
 				FileTableModel model = (FileTableModel) jTable1.getModel();
 				List ls = model.getDataList();
-				((RowDataBean)ls.get(curNumber)).setStatus(2);
-				// The final message and the hand-off to the page happen only when no row is still
-				// in status 1.
-				boolean flag = true;
-				Iterator iter = ls.iterator();
-				while(iter.hasNext()){
-					RowDataBean bean = (RowDataBean)iter.next();
-					if(bean.getStatus()==1){
-						flag = false;
-						break;
-					}
-				}
-				
 				// The buffer is shared by all threads, so the page receives the responses of every
-				// row together.
-				sb.append(filePost.getResponseBodyAsString());
+				// row together. Holding it from the status change to the hand-off lets exactly one
+				// thread, the last to finish, hand on every row's response.
+				synchronized (sb) {
+					((RowDataBean)ls.get(curNumber)).setStatus(2);
+					// The final message and the hand-off to the page happen only when no row is still
+					// in status 1.
+					boolean flag = true;
+					Iterator iter = ls.iterator();
+					while(iter.hasNext()){
+						RowDataBean bean = (RowDataBean)iter.next();
+						if(bean.getStatus()==1){
+							flag = false;
+							break;
+						}
+					}
+					
+					sb.append(filePost.getResponseBodyAsString());
 
-				if (flag) {
-					jLabel1.setText("所有文件/文件夹上传完成");
-					// Publishes the collected responses to the page as the window member
-					// fileNameList.
-					JSObject.getWindow(applet).setMember("fileNameList", sb.toString());
+					if (flag) {
+						jLabel1.setText("所有文件/文件夹上传完成");
+						// Publishes the collected responses to the page as the window member
+						// fileNameList.
+						JSObject.getWindow(applet).setMember("fileNameList", sb.toString());
+					}
 				}
 
 			} else {
+				// A failed row waits again, so it no longer holds back the other rows' final step.
+				((RowDataBean)((FileTableModel) jTable1.getModel()).getDataList().get(curNumber)).setStatus(0);
 				JOptionPane.showMessageDialog(null, "上传操作失败");
 			}
 		}catch(Exception e){
+			((RowDataBean)((FileTableModel) jTable1.getModel()).getDataList().get(curNumber)).setStatus(0);
 			JOptionPane.showMessageDialog(null,"出现错误:"+e.getMessage());
 			// Rethrown after the dialog, which ends this thread.
 			throw new RuntimeException(e);
+		}finally{
+			filePost.releaseConnection();
+			connectionManager.shutdown();
 		}
 		
 	}

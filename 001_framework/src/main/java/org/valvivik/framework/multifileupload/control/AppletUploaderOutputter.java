@@ -7,6 +7,8 @@ import java.io.Writer;
 import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 
+import org.valvivik.framework.multifileupload.controller.ProcessUploadDataController;
+
 /**
  * 输出在客户端实现的文件上传控件
  */
@@ -19,12 +21,11 @@ public class AppletUploaderOutputter extends AbstractPlaceableControlOutputter{
 		String contextPath = req.getContextPath();
 		if(!contextPath.startsWith("/")) contextPath="/"+contextPath;
 		if(!contextPath.endsWith("/")) contextPath+="/";
-		String protocol = request.getProtocol();
-		int pos = protocol.indexOf("/");
-		protocol = protocol.substring(0, pos);
+		String protocol = request.getScheme();
 		String path = protocol + "://"
 				+ req.getLocalAddr() + ":" + req.getLocalPort()
 				+ req.getContextPath();
+		if(uploader.isAbsoluteStoreFolder()) ProcessUploadDataController.absoluteStoreFolders.add(uploader.getStoreFolder());
 		String loadResBasePath = contextPath + "processUploadDataController.loadRes.d?res=";
 		writer.write(uploader.createUploadApplet(
 				path+"/processUploadDataController.upload.d",

@@ -12,8 +12,11 @@ import com.bstek.dorado.utils.http.RequestHelper;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -25,6 +28,11 @@ import org.apache.commons.fileupload.FileItem;
  * 提供两个远程方法 
  */
 public class ProcessUploadDataController extends Controller{
+	/**
+	 * 页面上的上传控件声明过的绝对路径，由 AppletUploaderOutputter 登记；上传只写入这些文件夹
+	 */
+	public static Set absoluteStoreFolders = Collections.synchronizedSet(new HashSet());
+
 	/**
 	 * 处理文件上传 url： /processUploadDataController.upload.d
 	 */
@@ -56,6 +64,10 @@ public class ProcessUploadDataController extends Controller{
 					}
 				}
 			}else{//绝对路径
+				if(!absoluteStoreFolders.contains(storeFolder)){
+					response.sendError(HttpServletResponse.SC_FORBIDDEN);
+					return null;
+				}
 				storePath = storeFolder;
 				for(int i=0;i<paths.length;i++){
 					String p = paths[i];
@@ -110,6 +122,8 @@ public class ProcessUploadDataController extends Controller{
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			return null;
 		}
 		// 返回已保存的文件名，以分号分隔
 		response.setCharacterEncoding("utf-8");
@@ -154,6 +168,11 @@ public class ProcessUploadDataController extends Controller{
 		// 声明一个变量用于表示客户端欲装载的资源的相对路径
 		String res = requestHelper.getParameter("res");
 		String resBasePath = "org/valvivik/framework/multifileupload/res";//资源存放路径
+		// 只装载资源存放路径之内的文件
+		if(("/"+res.replace('\\','/')+"/").indexOf("/../")>=0){
+			response.sendError(HttpServletResponse.SC_NOT_FOUND);
+			return null;
+		}
 		// 设置fileLoader要装载的文件
 		if(res.startsWith("/")){
 			fileLoader.setFile(resBasePath+res);

@@ -54,6 +54,7 @@ public class ProgressThread extends Thread {
 		jLabel1.setText("文件/文件夹上传进行中,请稍后....");
         
 		PostMethod filePost = new PostMethod(url);
+		MultiThreadedHttpConnectionManager connectionManager = new MultiThreadedHttpConnectionManager();
 		// Parts 0 and 1 are the two folder fields, so file i of the list goes in parts[i+2].
 		Part[] parts = new Part[fileList.size()+2];
 		parts[0]=new StringPart("storeFolder",folder);
@@ -70,51 +71,59 @@ public class ProgressThread extends Thread {
 
 			filePost.setRequestEntity(new MultipartRequestEntity(parts,filePost
 					.getParams()));
-			MultiThreadedHttpConnectionManager connectionManager = new MultiThreadedHttpConnectionManager();
 			HttpClient client = new HttpClient(connectionManager);
 			// Connection timeout in milliseconds: 50000 is 50 s.
 			client.getHttpConnectionManager()
 					.getParams().setConnectionTimeout(50000);
 
 			int status = client.executeMethod(filePost);
-			// Only 200 counts as success. Any other code shows a dialog and leaves the row at
-			// status 1.
+			// Only 200 counts as success. Any other code shows a dialog and sets the row back to
+			// status 0, waiting.
 			if (status == HttpStatus.SC_OK) {
 				FileTableModel model = (FileTableModel) jTable1.getModel();
 				List ls = model.getDataList();
-				((RowDataBean) ls.get(curNumber)).setStatus(2);
-				
-				boolean flag = true;
-				Iterator iter = ls.iterator();
-				while (iter.hasNext()) {
-					RowDataBean bean = (RowDataBean) iter.next();
-					// Status 1 means a row is still uploading. Rows at 0, never started, do not
-					// hold back the final step.
-					if (bean.getStatus() == 1) {
-						flag = false;
-						break;
+				// sb is shared by every upload thread, and each appends its response body. Holding
+				// it from the status change to the hand-off lets exactly one thread, the last to
+				// finish, hand on every row's response.
+				synchronized (sb) {
+					((RowDataBean) ls.get(curNumber)).setStatus(2);
+
+					boolean flag = true;
+					Iterator iter = ls.iterator();
+					while (iter.hasNext()) {
+						RowDataBean bean = (RowDataBean) iter.next();
+						// Status 1 means a row is still uploading. Rows at 0, never started, do not
+						// hold back the final step.
+						if (bean.getStatus() == 1) {
+							flag = false;
+							break;
+						}
 					}
-				}
-				// sb is shared by every upload thread, and each appends its response body.
-				sb.append(filePost.getResponseBodyAsString());
-				if (flag == true) {
-					jLabel1
-							.setText("所有文件/文件夹上传完成");
-					JSObject win = (JSObject) JSObject.getWindow(applet);
-					// Defines a page global fileNameList holding all responses, escaped so the
-					// text cannot end the string literal.
-					win.eval("javascript:var fileNameList=\"" + toJsStringContent(sb.toString()) + "\";");
+					sb.append(filePost.getResponseBodyAsString());
+					if (flag == true) {
+						jLabel1
+								.setText("所有文件/文件夹上传完成");
+						JSObject win = (JSObject) JSObject.getWindow(applet);
+						// Defines a page global fileNameList holding all responses, escaped so the
+						// text cannot end the string literal.
+						win.eval("javascript:var fileNameList=\"" + toJsStringContent(sb.toString()) + "\";");
+					}
 				}
 
 			} else {
+				((RowDataBean) ((FileTableModel) jTable1.getModel()).getDataList().get(curNumber)).setStatus(0);
 				JOptionPane.showMessageDialog(null, "上传操作失败");
 
 		}
 
 		} catch (Exception e) {
+			((RowDataBean) ((FileTableModel) jTable1.getModel()).getDataList().get(curNumber)).setStatus(0);
 			JOptionPane.showMessageDialog(null, "出现错误:" + e.getMessage());
 			// After the dialog the error is rethrown, which ends this thread.
 			throw new RuntimeException(e);
+		} finally {
+			filePost.releaseConnection();
+			connectionManager.shutdown();
 		}
 
 	}

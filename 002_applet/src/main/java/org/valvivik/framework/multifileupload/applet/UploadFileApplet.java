@@ -310,7 +310,7 @@ public class UploadFileApplet extends JApplet {
 	public void getFileByPath(File f, List ls) {
 		if (f.isDirectory()) {
 			File[] files = f.listFiles();
-			for (int i = 0; i < files.length; i++) {
+			for (int i = 0; files != null && i < files.length; i++) {
 				File childFile = files[i];
 				getFileByPath(childFile, ls);
 			}
