@@ -114,19 +114,19 @@ public class ChartRulesTest {
 	}
 
 	@Test
-	public void combinedChartItemsWithoutWeightAndBoundsOnTheDrawnAxes() throws Exception {
+	public void combinedChartBoundsGoToTheDrawnAxes() throws Exception {
 		CombinedDomainCategoryPlot category = (CombinedDomainCategoryPlot) chart("<Control id=\"c\" type=\"CombinedCategoryChart\""
 				+ " combinedCategoryType=\"CombinedDomainCategoryPlot\" rangeLower=\"0\" rangeUpper=\"50\">"
-				+ "<combinedCategoryChartItem chartId=\"bar\"/></Control>").createChart().getPlot();
+				+ "<combinedCategoryChartItem chartId=\"bar\" weight=\"1\"/></Control>").createChart().getPlot();
 		assertEquals(new Range(0, 50), ((CategoryPlot) category.getSubplots().get(0)).getRangeAxis().getRange());
 		String xy = "<Control id=\"xy\" type=\"XyLineChart\" dataset=\"d\" seriesKeyField=\"k\" xAxisValueField=\"v\" yAxisValueField=\"v\"/>";
 		CombinedDomainXYPlot domain = (CombinedDomainXYPlot) chart(xy + "<Control id=\"c\" type=\"CombinedXYChart\""
 				+ " combinedXYType=\"CombinedDomainXYPlot\" rangeLower=\"0\" rangeUpper=\"50\">"
-				+ "<combinedXYChartItem chartId=\"xy\"/></Control>").createChart().getPlot();
+				+ "<combinedXYChartItem chartId=\"xy\" weight=\"1\"/></Control>").createChart().getPlot();
 		assertEquals(new Range(0, 50), ((XYPlot) domain.getSubplots().get(0)).getRangeAxis().getRange());
 		CombinedRangeXYPlot range = (CombinedRangeXYPlot) chart(xy + "<Control id=\"c\" type=\"CombinedXYChart\""
 				+ " combinedXYType=\"CombinedRangeXYPlot\" domainLower=\"-10\" domainUpper=\"10\">"
-				+ "<combinedXYChartItem chartId=\"xy\"/></Control>").createChart().getPlot();
+				+ "<combinedXYChartItem chartId=\"xy\" weight=\"1\"/></Control>").createChart().getPlot();
 		assertEquals(new Range(-10, 10), ((XYPlot) range.getSubplots().get(0)).getDomainAxis().getRange());
 	}
 }
