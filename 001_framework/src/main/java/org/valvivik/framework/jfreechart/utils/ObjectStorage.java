@@ -26,7 +26,8 @@ public class ObjectStorage implements Constants {
 					throw new RuntimeException(e);
 				} finally {
 					try {
-						in.close();
+						// in is null when the file is missing.
+						if (in != null) in.close();
 					} catch (IOException e) {
 					}
 				}
