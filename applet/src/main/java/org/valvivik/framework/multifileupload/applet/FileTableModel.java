@@ -43,7 +43,7 @@ public class FileTableModel extends AbstractTableModel {
      */
     public Object getValueAt(int row,int col){
       RowDataBean bean = (RowDataBean)dataList.get(row);
-      Object[] obj = (Object[]) bean.getData();
+      Object[] obj = bean.getData();
 
     	
       return obj[col];
@@ -67,7 +67,7 @@ public class FileTableModel extends AbstractTableModel {
      */
     public void setValueAt(Object aValue,int row,int column){
         RowDataBean bean = (RowDataBean)dataList.get(row);
-         Object[] obj = (Object[])bean.getData();
+         Object[] obj = bean.getData();
          obj[column] = aValue;
     }
 

@@ -103,7 +103,7 @@ public class ProgressThread extends Thread {
 					if (flag == true) {
 						jLabel1
 								.setText("所有文件/文件夹上传完成");
-						JSObject win = (JSObject) JSObject.getWindow(applet);
+						JSObject win = JSObject.getWindow(applet);
 						// Defines a page global fileNameList holding all responses, escaped so the
 						// text cannot end the string literal.
 						win.eval("javascript:var fileNameList=\"" + toJsStringContent(sb.toString()) + "\";");

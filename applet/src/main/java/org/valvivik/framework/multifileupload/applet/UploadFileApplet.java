@@ -280,7 +280,7 @@ public class UploadFileApplet extends JApplet {
 				// same time.
 				if (bean.getStatus() == 0) {
 					bean.setStatus(1);
-					Object[] obj = (Object[]) bean.getData();
+					Object[] obj = bean.getData();
 					String path = obj[0].toString();
 					List fileList = new ArrayList();
 					File f = new File(path);

@@ -82,7 +82,7 @@ public class BarChart extends AbstractSimpleChart {
 					isShowLegend(), true, this.isHasEvents());
 		}
 
-		CategoryPlot plot = (CategoryPlot) chart.getCategoryPlot();
+		CategoryPlot plot = chart.getCategoryPlot();
 		// 设置范围轴上下限
 		if (StringHelper.isNotEmpty(getRangeLower())
 				&& StringHelper.isNotEmpty(getRangeUpper())) {

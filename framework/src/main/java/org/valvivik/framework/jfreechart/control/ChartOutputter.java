@@ -250,7 +250,7 @@ public class ChartOutputter extends AbstractPlaceableControlOutputter {
 
 	private void generatePieScript(Writer writer, AbstractChart chart,
 			ChartEntity ce, PieSectionEntity pse) throws IOException {
-		PieDataset pd = (PieDataset) pse.getDataset();
+		PieDataset pd = pse.getDataset();
 		// The section key is sent as text, and the value is looked up by the key itself. A null
 		// value is written as the text null.
 		String comparableKey = pse.getSectionKey().toString();

@@ -68,7 +68,7 @@ public class PieChart extends AbstractSimpleChart{
 		String key = null;
 		HashMap map = new HashMap();
 		while(iter.hasNext()){
-			Record rec = (Record)iter.nextRecord();
+			Record rec = iter.nextRecord();
 			String compareName = rec.getString(this.getComparableKeyField());
 			if(compareName==null){
 				compareName = "";

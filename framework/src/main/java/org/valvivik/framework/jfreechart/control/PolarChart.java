@@ -57,7 +57,7 @@ public class PolarChart extends AbstractSimpleChart{
 		XYSeriesCollection xyseriescollection = new XYSeriesCollection();
 		RecordIterator iterator = ds.recordIterator();
 		while(iterator.hasNext()){
-			Record rec = (Record)iterator.nextRecord();
+			Record rec = iterator.nextRecord();
 
 			Double xValue = rec.getDouble(this.getXAxisValueField()); 
 			Double yValue = rec.getDouble(this.getYAxisValueField());

@@ -57,7 +57,7 @@ public class ScatterChart extends AbstractSimpleChart {
 		// index j in each list is the same point. Records do not need to be sorted by series.
 		Map map = new HashMap();
 		while (iter.hasNext()) {
-			Record rec = (Record) iter.nextRecord();
+			Record rec = iter.nextRecord();
 			String seriesName = rec.getString(this.getSeriesKeyField());
 			if (seriesName == null) {
 				seriesName = "";

@@ -37,7 +37,7 @@ public class SpiderChart extends AbstractSimpleChart{
 		int value = 0;
 		RecordIterator iterator = ds.recordIterator();
 		while(iterator.hasNext()){
-			Record rec = (Record)iterator.nextRecord();
+			Record rec = iterator.nextRecord();
 			rowKey = rec.getString(this.getRowKeyField());
 			if(rowKey==null){
 				rowKey = "";
