@@ -22,7 +22,6 @@ public class MyFilePart extends FilePart {
 	private int rowNumber = 0;
 
 	private JTable table = null;
-	private FileTableModel model;
 
 	public MyFilePart(String name, File file, int rowNumber, JTable table,
 			JLabel jLabel1) throws FileNotFoundException {

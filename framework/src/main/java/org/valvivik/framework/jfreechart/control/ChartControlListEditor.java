@@ -38,8 +38,7 @@ public class ChartControlListEditor extends AbstractComboField {
 						.getDocument();
 				XmlNode xmlNode = xmlDocument.getXmlDoc().getRootNode();
 				// 列出除自身外的所有图形控件
-				XmlNode[] controlsLayerNode = null;
-				controlsLayerNode = xmlNode.getNodesByXPath("Controls/Control");
+				XmlNode[] controlsLayerNode = xmlNode.getNodesByXPath("Controls/Control");
 				for (int i = 0; i < controlsLayerNode.length; i++) {
 					XmlNode ctx = controlsLayerNode[i];
 					String id2 = ctx.getAttribute("id");

@@ -608,7 +608,6 @@ public class ChartOutputter extends AbstractPlaceableControlOutputter {
 				escapeScript(rowKey)).append("\");").toString());
 
 		if (ds instanceof DefaultCategoryDataset) {
-			DefaultCategoryDataset dcd = (DefaultCategoryDataset) ds;
 		} else if (ds instanceof TaskSeriesCollection) {
 			TaskSeriesCollection tsc = (TaskSeriesCollection) ds;
 			// Gantt task values are looked up by the same row and column keys as the base value.

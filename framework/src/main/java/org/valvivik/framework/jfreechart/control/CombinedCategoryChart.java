@@ -46,7 +46,6 @@ public class CombinedCategoryChart extends AbstractChart{
 			XmlNode[] tabNodes = node.getChildren();
 			for (int i = 0; i < tabNodes.length; i++) {
 				XmlNode intervalNode = tabNodes[i];
-				intervalNode.getAttribute("name");
 				if ("combinedCategoryChartItem".equals(intervalNode.getName())) { 
 					CombinedCategoryChartItem ele = new CombinedCategoryChartItem();
 					XmlConfigUtils.loadAttributies(intervalNode, ele, context, "name");
@@ -67,7 +66,6 @@ public class CombinedCategoryChart extends AbstractChart{
 	 * (case-sensitive); null or any other value throws IllegalArgumentException.
 	 */
 	public Object createDataset() {
-		Object combinedPlot = null;
 		if(getCombinedCategoryType() == null){
 			throw new IllegalArgumentException("CombinedCategoryType can not be null");
 		}

@@ -49,7 +49,6 @@ public class CombinedXYChart extends AbstractChart{
 			XmlNode[] tabNodes = node.getChildren();
 			for (int i = 0; i < tabNodes.length; i++) {
 				XmlNode intervalNode = tabNodes[i];
-				intervalNode.getAttribute("name");
 				if ("combinedXYChartItem".equals(intervalNode.getName())) { 
 					CombinedXYChartItem ele = new CombinedXYChartItem();
 					XmlConfigUtils.loadAttributies(intervalNode, ele, context, "name");

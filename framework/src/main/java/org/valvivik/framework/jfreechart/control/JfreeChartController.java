@@ -65,8 +65,7 @@ public class JfreeChartController extends Controller{
 		}
 		
 		//删除已使用完的imgId
-		ObjectStorage os = new ObjectStorage();
-		os.removeObject(imgId);
+		storage.removeObject(imgId);
 		outputStream.flush();
 		outputStream.close();
 		return null;

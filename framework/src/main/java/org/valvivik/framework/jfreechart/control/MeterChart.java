@@ -100,8 +100,7 @@ public class MeterChart extends AbstractSimpleChart{
 	    // A dataset without records gives a meter without a value.
 	    if (rec == null) return new DefaultValueDataset();
 	    double curValue = rec.getDouble(getCurrentValueField());
-	    DefaultValueDataset dv = new DefaultValueDataset(curValue); 
-	    return dv;
+	    return new DefaultValueDataset(curValue);
 	}
 	
 	/**
@@ -114,7 +113,6 @@ public class MeterChart extends AbstractSimpleChart{
 			XmlNode[] tabNodes = node.getChildren();
 			for (int i = 0; i < tabNodes.length; i++) {
 				XmlNode intervalNode = tabNodes[i];
-				intervalNode.getAttribute("name");
 				if ("intervalElement".equals(intervalNode.getName())) {
 					IntervalElement ele = new IntervalElement();
 					XmlConfigUtils.loadAttributies(intervalNode,ele, context,"name");

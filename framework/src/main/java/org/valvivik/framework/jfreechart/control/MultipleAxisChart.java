@@ -61,7 +61,6 @@ public class MultipleAxisChart extends AbstractChart {
 			XmlNode[] tabNodes = node.getChildren();
 			for (int i = 0; i < tabNodes.length; i++) {
 				XmlNode intervalNode = tabNodes[i];
-				intervalNode.getAttribute("name");
 				if ("multipleAxisChartItem".equals(intervalNode.getName())) {
 					MultipleAxisChartItem ele = new MultipleAxisChartItem();
 					XmlConfigUtils.loadAttributies(intervalNode,ele, context,"name");

@@ -64,8 +64,6 @@ public class PieChart extends AbstractSimpleChart{
 		DefaultPieDataset pieDataset = new DefaultPieDataset();
 		Dataset d = this.getViewModel().getDataset(this.getDataset());
 		RecordIterator iter = d.recordIterator();
-		double i= 0.0;
-		String key = null;
 		HashMap map = new HashMap();
 		while(iter.hasNext()){
 			Record rec = iter.nextRecord();

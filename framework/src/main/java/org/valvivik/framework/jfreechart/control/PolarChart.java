@@ -7,7 +7,6 @@ import com.bstek.dorado.view.ViewModel;
 
 import org.jfree.chart.ChartFactory;
 import org.jfree.chart.JFreeChart;
-import org.jfree.chart.plot.PolarPlot;
 import org.jfree.data.xy.XYSeries;
 import org.jfree.data.xy.XYSeriesCollection;
 
@@ -40,8 +39,6 @@ public class PolarChart extends AbstractSimpleChart{
 	public JFreeChart createChart() {
 		JFreeChart jfreechart = ChartFactory.createPolarChart(getTitle(), (XYSeriesCollection)this.createDataset(),
 				isShowLegend(), true, isHasEvents());
-		
-		PolarPlot plot = (PolarPlot)jfreechart.getPlot();
 		
 		this.modChartProperty(jfreechart);
 		return jfreechart;

@@ -109,7 +109,6 @@ public class TimeSeriesChart extends AbstractSimpleChart {
 	 */
 	public Object createDataset() {
 		Dataset ds = this.getViewModel().getDataset(this.getDataset());
-		double value = 0.0;
 		Map map = new HashMap();
 		RecordIterator iterator = ds.recordIterator();
 		while (iterator.hasNext()) {

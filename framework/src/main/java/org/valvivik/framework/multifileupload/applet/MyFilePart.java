@@ -20,7 +20,6 @@ public class MyFilePart extends FilePart {
 	private JLabel label;
 	private int rowNumber;
 	private JTable table;
-	private FileTableModel model;
 
 	public MyFilePart(String name, File file, int rowNumber, JTable table,
 			JLabel jLabel1) throws FileNotFoundException {

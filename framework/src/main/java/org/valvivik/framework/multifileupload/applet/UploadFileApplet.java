@@ -4,7 +4,6 @@ import com.bstek.dorado.utils.codec.EscapeUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.SystemColor;
