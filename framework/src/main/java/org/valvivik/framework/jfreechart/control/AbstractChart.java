@@ -131,15 +131,15 @@ public abstract class AbstractChart extends PlaceableControl implements
 	 * The value must not be null, and callers check this first. Matching is lowercase only, and
 	 * unknown values give TOP.
 	 */
-	public RectangleEdge getTitlePositionByValue(String postion) {
+	public RectangleEdge getTitlePositionByValue(String position) {
 		RectangleEdge pos = RectangleEdge.TOP;
-		if (postion.equals("top")) {
+		if (position.equals("top")) {
 			pos = RectangleEdge.TOP;
-		} else if (postion.equals("left")) {
+		} else if (position.equals("left")) {
 			pos = RectangleEdge.LEFT;
-		} else if (postion.equals("right")) {
+		} else if (position.equals("right")) {
 			pos = RectangleEdge.RIGHT;
-		} else if (postion.equals("bottom")) {
+		} else if (position.equals("bottom")) {
 			pos = RectangleEdge.BOTTOM;
 		}
 		return pos;

@@ -7,11 +7,8 @@ import com.bstek.designer.model.Project;
 
 public class ChartClassCreateFileHandler extends SimpleJavaCreateFileHandler {
 
-	/**
-	 * The packageName argument is stored as className.
-	 */
-	public ChartClassCreateFileHandler(String packageName) {
-		this.className = packageName;
+	public ChartClassCreateFileHandler(String className) {
+		this.className = className;
 	}
 
 	@Override

@@ -656,8 +656,8 @@ public class ChartOutputter extends AbstractPlaceableControlOutputter {
 			Number maxOutlier = dbw.getMaxOutlier(rowKey, columnKey);
 			Number maxRegularValue = dbw.getMaxRegularValue(rowKey, columnKey);
 			Number meanValue = dbw.getMeanValue(rowKey, columnKey);
-			Number medianVlaue = dbw.getMedianValue(rowKey, columnKey);
-			Number minOUtlier = dbw.getMinOutlier(rowKey, columnKey);
+			Number medianValue = dbw.getMedianValue(rowKey, columnKey);
+			Number minOutlier = dbw.getMinOutlier(rowKey, columnKey);
 			Number minRegularValue = dbw.getMinRegularValue(rowKey, columnKey);
 			Number Q1Value = dbw.getQ1Value(rowKey, columnKey);
 			Number Q3Value = dbw.getQ3Value(rowKey, columnKey);
@@ -672,10 +672,10 @@ public class ChartOutputter extends AbstractPlaceableControlOutputter {
 					"data.setValue(\"meanValue\",\"").append(meanValue).append(
 					"\");").toString());
 			sb.append(new StringBuffer().append(
-					"data.setValue(\"medianVlaue\",\"").append(medianVlaue)
+					"data.setValue(\"medianVlaue\",\"").append(medianValue)
 					.append("\");").toString());
 			sb.append(new StringBuffer().append(
-					"data.setValue(\"minOUtlier\",\"").append(minOUtlier)
+					"data.setValue(\"minOUtlier\",\"").append(minOutlier)
 					.append("\");").toString());
 			sb.append(new StringBuffer().append(
 					"data.setValue(\"minRegularValue\",\"").append(

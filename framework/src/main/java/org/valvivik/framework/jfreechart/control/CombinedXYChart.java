@@ -46,12 +46,12 @@ public class CombinedXYChart extends AbstractChart{
 	public void init(DoradoContext context, XmlNode node) throws Exception{
 		super.init(context, node);
 		if(node != null){
-			XmlNode[] tabNodes = node.getChildren();
-			for (int i = 0; i < tabNodes.length; i++) {
-				XmlNode intervalNode = tabNodes[i];
-				if ("combinedXYChartItem".equals(intervalNode.getName())) { 
+			XmlNode[] childNodes = node.getChildren();
+			for (int i = 0; i < childNodes.length; i++) {
+				XmlNode itemNode = childNodes[i];
+				if ("combinedXYChartItem".equals(itemNode.getName())) { 
 					CombinedXYChartItem ele = new CombinedXYChartItem();
-					XmlConfigUtils.loadAttributies(intervalNode, ele, context, "name");
+					XmlConfigUtils.loadAttributies(itemNode, ele, context, "name");
 					addToChartList(ele);
 				}
 			}				

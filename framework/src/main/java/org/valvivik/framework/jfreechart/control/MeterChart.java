@@ -110,9 +110,9 @@ public class MeterChart extends AbstractSimpleChart{
 	public void init(DoradoContext context, XmlNode node) throws Exception {
 		super.init(context, node);
 		if (node != null) {
-			XmlNode[] tabNodes = node.getChildren();
-			for (int i = 0; i < tabNodes.length; i++) {
-				XmlNode intervalNode = tabNodes[i];
+			XmlNode[] childNodes = node.getChildren();
+			for (int i = 0; i < childNodes.length; i++) {
+				XmlNode intervalNode = childNodes[i];
 				if ("intervalElement".equals(intervalNode.getName())) {
 					IntervalElement ele = new IntervalElement();
 					XmlConfigUtils.loadAttributies(intervalNode,ele, context,"name");

@@ -58,12 +58,12 @@ public class MultipleAxisChart extends AbstractChart {
 	public void init(DoradoContext context, XmlNode node) throws Exception {
 		super.init(context, node);
 		if (node != null) {
-			XmlNode[] tabNodes = node.getChildren();
-			for (int i = 0; i < tabNodes.length; i++) {
-				XmlNode intervalNode = tabNodes[i];
-				if ("multipleAxisChartItem".equals(intervalNode.getName())) {
+			XmlNode[] childNodes = node.getChildren();
+			for (int i = 0; i < childNodes.length; i++) {
+				XmlNode itemNode = childNodes[i];
+				if ("multipleAxisChartItem".equals(itemNode.getName())) {
 					MultipleAxisChartItem ele = new MultipleAxisChartItem();
-					XmlConfigUtils.loadAttributies(intervalNode,ele, context,"name");
+					XmlConfigUtils.loadAttributies(itemNode,ele, context,"name");
 					addToChartList(ele);
 				}
 			}

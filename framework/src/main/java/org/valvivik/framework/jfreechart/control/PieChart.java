@@ -28,8 +28,8 @@ public class PieChart extends AbstractSimpleChart{
 	private boolean statisticAmount;//是否以数量统计图形(即以comparableKeyField字段中每个值出现的次数为依据来输出统计图形，
 	//如果为false,则按comparableKeyField字段分组累加valueField字段的值输出统计图形)
 	
-	public PieChart(ViewModel viewModel, String dataset) {
-		super(viewModel, dataset);
+	public PieChart(ViewModel viewModel, String id) {
+		super(viewModel, id);
 	}
 
 	/**

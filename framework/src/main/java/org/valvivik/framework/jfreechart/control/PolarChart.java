@@ -28,8 +28,8 @@ public class PolarChart extends AbstractSimpleChart{
 	private String domainLower;//分类轴下限
 	private String domainUpper;//分类轴上限
 	
-	public PolarChart(ViewModel viewModel, String dataset) {
-		super(viewModel, dataset);
+	public PolarChart(ViewModel viewModel, String id) {
+		super(viewModel, id);
 	}
 
 	/**

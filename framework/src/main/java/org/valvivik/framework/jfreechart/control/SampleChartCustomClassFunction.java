@@ -40,7 +40,7 @@ public class SampleChartCustomClassFunction extends DynamicFunction {
 			int num = JOptionPane.showConfirmDialog(null,
 					"No custom chart class found! Create it now?",
 					"Confirmation",	 JOptionPane.YES_NO_OPTION);
-			if (num != JOptionPane.OK_OPTION) {
+			if (num != JOptionPane.YES_OPTION) {
 				return false;
 			}
 			// The new class is named after the control file's text with "CustomClass" appended.

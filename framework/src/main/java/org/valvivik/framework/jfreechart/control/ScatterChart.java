@@ -29,8 +29,8 @@ public class ScatterChart extends AbstractSimpleChart {
 
 	private String seriesKeyField; // 数据系列分组字段
 
-	public ScatterChart(ViewModel viewModel, String dataset) {
-		super(viewModel, dataset);
+	public ScatterChart(ViewModel viewModel, String id) {
+		super(viewModel, id);
 	}
 
 	/**

@@ -22,8 +22,8 @@ public class SpiderChart extends AbstractSimpleChart{
 	private boolean fill;
 	
 
-	public SpiderChart(ViewModel viewModel, String dataset) {
-		super(viewModel, dataset);
+	public SpiderChart(ViewModel viewModel, String id) {
+		super(viewModel, id);
 	}
 
 	/**
