@@ -6,6 +6,7 @@ import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Font;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -95,7 +96,7 @@ public class UploadFileApplet extends JApplet {
 
 		jTable1 = new JTable();
 		jTable1.setBackground(new Color(221, 219, 205));
-		jTable1.setFont(new java.awt.Font("宋体", 0, 14));
+		jTable1.setFont(new Font("宋体", Font.PLAIN, 14));
 		jTable1.setForeground(Color.blue);
 		jTable1.setBorder(BorderFactory.createEtchedBorder());
 		jTable1.setGridColor(new Color(91, 135, 173));
@@ -108,18 +109,18 @@ public class UploadFileApplet extends JApplet {
 		// Column 1 gets the progress bar renderer, which expects a Long there.
 		jTable1.getColumnModel().getColumn(1).setCellRenderer(
 				new MyTableCellRenderer(dataModel));
-		addUploadFileBut.setFont(new java.awt.Font("Dialog", 0, 12));
+		addUploadFileBut.setFont(new Font("Dialog", Font.PLAIN, 12));
 		addUploadFileBut.setText("添加上传文件或文件夹");
 		addUploadFileBut
 				.addMouseListener(new UploadFileApplet_addUploadFileBut_mouseAdapter(
 						this));
 		delCurFileBut.setEnabled(false);
-		delCurFileBut.setFont(new java.awt.Font("Dialog", 0, 12));
+		delCurFileBut.setFont(new Font("Dialog", Font.PLAIN, 12));
 		delCurFileBut.setText("删除当前文件或文件夹");
 		delCurFileBut
 				.addMouseListener(new UploadFileApplet_delCurFileBut_mouseAdapter(
 						this));
-		uploadBut.setFont(new java.awt.Font("Dialog", 0, 12));
+		uploadBut.setFont(new Font("Dialog", Font.PLAIN, 12));
 		uploadBut.setText("开始上传");
 		uploadBut
 				.addMouseListener(new UploadFileApplet_uploadBut_mouseAdapter(
@@ -128,7 +129,7 @@ public class UploadFileApplet extends JApplet {
 		jPanel1.setBorder(titledBorder2);
 		this.setBackground(java.awt.SystemColor.controlHighlight);
 		jPanel2.setLayout(flowLayout1);
-		jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+		jLabel1.setFont(new Font("Dialog", Font.BOLD, 14));
 		jLabel1.setForeground(new Color(33, 132, 0));
 		jLabel1.setPreferredSize(new Dimension(350, 20));
 		jLabel1.setHorizontalAlignment(SwingConstants.CENTER);

@@ -183,23 +183,23 @@ public class GanttChart extends AbstractSimpleChart {
 	}
 	/**
 	 * Maps a unit name to a DateTickUnit constant; null or any name not listed keeps the default
-	 * of 2.
+	 * of DAY.
 	 */
 	public int getDateTickUnitByValue(String dateUnit) {
-		int unit = 2;
+		int unit = DateTickUnit.DAY;
 		if(dateUnit != null){
 			if(dateUnit.equals("second")){
-				unit = org.jfree.chart.axis.DateTickUnit.SECOND;
+				unit = DateTickUnit.SECOND;
 			}else if(dateUnit.equals("minute")){
-				unit = org.jfree.chart.axis.DateTickUnit.MINUTE;
+				unit = DateTickUnit.MINUTE;
 			}else if(dateUnit.equals("hour")){
-				unit = org.jfree.chart.axis.DateTickUnit.HOUR;
+				unit = DateTickUnit.HOUR;
 			}else if(dateUnit.equals("month")){
-				unit = org.jfree.chart.axis.DateTickUnit.MONTH;
+				unit = DateTickUnit.MONTH;
 			}else if(dateUnit.equals("year")){
-				unit = org.jfree.chart.axis.DateTickUnit.YEAR;
+				unit = DateTickUnit.YEAR;
 			}else if(dateUnit.equals("millisecond")){
-				unit = org.jfree.chart.axis.DateTickUnit.MILLISECOND;
+				unit = DateTickUnit.MILLISECOND;
 			}
 		}
 		return unit;
